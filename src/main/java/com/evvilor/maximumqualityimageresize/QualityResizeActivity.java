@@ -76,7 +76,7 @@ public class QualityResizeActivity extends Activity implements PathResolver {
 
     private void openCropPicker() {
         try {
-            com.soundcloud.android.crop.a.b(this);
+            com.soundcloud.android.crop.Crop.pickImage(this);
         } catch (Exception e) {
 
         }
@@ -85,10 +85,10 @@ public class QualityResizeActivity extends Activity implements PathResolver {
     private void startCrop(Uri source) {
         // Every crop writes to the same cache file, so a new crop replaces the previous one.
         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped.png"));
-        com.soundcloud.android.crop.a
-                .a(source, destination)
-                .a(6000, 6000)
-                .a(this);
+        com.soundcloud.android.crop.Crop
+                .of(source, destination)
+                .withMaxSize(6000, 6000)
+                .start(this);
     }
 
 
@@ -313,7 +313,7 @@ public class QualityResizeActivity extends Activity implements PathResolver {
                     }
                 } else if (requestCode == 6709 && resultCode == RESULT_OK) {
                     selectedUris = new Uri[1];
-                    selectedUris[0] = com.soundcloud.android.crop.a.a(data);
+                    selectedUris[0] = com.soundcloud.android.crop.Crop.getOutput(data);
                 }
 
             }
