@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.Log;
@@ -571,9 +572,10 @@ public class QualityResizeActivity extends Activity implements PathResolver {
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         try {
-            // A missing or non-Uri[] "photos" entry throws or yields null, and either way the
+            // A missing "photos" entry yields null, and a failure throws; either way the
             // result panel is hidden.
-            selectedUris = (Uri[]) savedInstanceState.getSerializable("photos");
+            Parcelable[] photos = savedInstanceState.getParcelableArray("photos");
+            selectedUris = photos == null ? null : Arrays.copyOf(photos, photos.length, Uri[].class);
             if ((selectedUris != null && selectedUris.length > 0)) {
                 resultLayout.setVisibility(View.VISIBLE);
             } else {
@@ -592,9 +594,9 @@ public class QualityResizeActivity extends Activity implements PathResolver {
 
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        // Uri[] is stored as a Serializable array and read back under the same "photos" key in
+        // Uri[] is stored as a Parcelable array and read back under the same "photos" key in
         // onRestoreInstanceState.
-        savedInstanceState.putSerializable("photos", selectedUris);
+        savedInstanceState.putParcelableArray("photos", selectedUris);
 
     }
 

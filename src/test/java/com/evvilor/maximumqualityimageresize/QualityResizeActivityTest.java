@@ -11,6 +11,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -168,6 +169,11 @@ public class QualityResizeActivityTest {
         Bundle state = new Bundle();
         Robolectric.buildActivity(QualityResizeActivity.class).setup().saveInstanceState(state);
         QualityResizeActivity.selectedUris = null;
+        // The system parcels the saved state when the app goes to the background.
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        state = Bundle.CREATOR.createFromParcel(parcel);
 
         activity = Robolectric.buildActivity(QualityResizeActivity.class).setup(state).get();
         assertArrayEquals(new Uri[]{first, second}, QualityResizeActivity.selectedUris);
