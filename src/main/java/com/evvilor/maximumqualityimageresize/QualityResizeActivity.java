@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.soundcloud.android.crop.Crop;
 import com.evvilor.maximumqualityimageresize.resizetask.PathResolver;
 import com.evvilor.maximumqualityimageresize.resizetask.ResizeTask;
 import com.evvilor.maximumqualityimageresize.settings.ResizeSettings;
@@ -77,7 +78,7 @@ public class QualityResizeActivity extends Activity implements PathResolver {
 
     private void openCropPicker() {
         try {
-            com.soundcloud.android.crop.Crop.pickImage(this);
+            Crop.pickImage(this);
         } catch (Exception e) {
 
         }
@@ -86,8 +87,7 @@ public class QualityResizeActivity extends Activity implements PathResolver {
     private void startCrop(Uri source) {
         // Every crop writes to the same cache file, so a new crop replaces the previous one.
         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped.png"));
-        com.soundcloud.android.crop.Crop
-                .of(source, destination)
+        Crop.of(source, destination)
                 .withMaxSize(6000, 6000)
                 .start(this);
     }
@@ -129,7 +129,7 @@ public class QualityResizeActivity extends Activity implements PathResolver {
         }
         // This passes a null Intent, so onActivityResult does not touch selectedUris. It only
         // shows the result panel when this method has just filled selectedUris.
-        onActivityResult(pickRequestCode, -1, null);
+        onActivityResult(pickRequestCode, RESULT_OK, null);
     }
 
     void readMultipleStream(Intent intent) {
@@ -141,7 +141,7 @@ public class QualityResizeActivity extends Activity implements PathResolver {
             }
 
         }
-        onActivityResult(pickRequestCode, -1, null);
+        onActivityResult(pickRequestCode, RESULT_OK, null);
     }
 
     public QualityResizeActivity() {
@@ -278,15 +278,14 @@ public class QualityResizeActivity extends Activity implements PathResolver {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 9162: image picked for cropping, 6709: crop finished
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             startCrop(data.getData());
         } else {
 
             // Both a normal pick and a finished crop lead here. Any other request, or a cancelled
             // one, skips the selection update and only syncs the panels below with whatever
             // selectedUris already holds.
-            if ((requestCode == pickRequestCode && resultCode == RESULT_OK) || (requestCode == 6709 && resultCode == RESULT_OK)) {
+            if ((requestCode == pickRequestCode && resultCode == RESULT_OK) || (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK)) {
 
                 bannerLayout.setVisibility(View.INVISIBLE);
                 resultLayout.setVisibility(View.VISIBLE);
@@ -312,9 +311,9 @@ public class QualityResizeActivity extends Activity implements PathResolver {
                             selectedUris[0] = data.getData();
                         }
                     }
-                } else if (requestCode == 6709 && resultCode == RESULT_OK) {
+                } else if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK) {
                     selectedUris = new Uri[1];
-                    selectedUris[0] = com.soundcloud.android.crop.Crop.getOutput(data);
+                    selectedUris[0] = Crop.getOutput(data);
                 }
 
             }
