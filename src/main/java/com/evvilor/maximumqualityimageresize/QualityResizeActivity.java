@@ -218,8 +218,8 @@ public class QualityResizeActivity extends Activity implements PathResolver {
             if (resultUris != null && resultUris.length > 0) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ClipData.Item item = new ClipData.Item(resultUris[0]);
-                ClipData clipData = new ClipData(new ClipData("ATTACH",
-                        new String[]{"image/*"}, item));
+                ClipData clipData = new ClipData("ATTACH",
+                        new String[]{"image/*"}, item);
 
                 intent.setType("image/*");
 
@@ -292,8 +292,8 @@ public class QualityResizeActivity extends Activity implements PathResolver {
 
                 // Height is set from the preset's width and width from its height; with a square
                 // preset such as IMG1024 the result is the same either way.
-                settings.setHeight(Integer.valueOf(ImageSize.IMG1024.getWidth()));
-                settings.setWidth(Integer.valueOf(ImageSize.IMG1024.getHeight()));
+                settings.setHeight(ImageSize.IMG1024.getWidth());
+                settings.setWidth(ImageSize.IMG1024.getHeight());
 
                 if (requestCode == pickRequestCode && resultCode == RESULT_OK) {
                     if (data != null) {
@@ -395,7 +395,7 @@ public class QualityResizeActivity extends Activity implements PathResolver {
         // and that setProgress call re-enters this listener with 30, which then stays unchanged.
         qualitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                settings.setQuality((int) progress);
+                settings.setQuality(progress);
                 if (progress < 30) {
                     settings.setQuality(30);
                 }
